@@ -473,7 +473,7 @@ class ProjectSettingsFragment : EditorBaseFragment() {
                 // screen starts.
                 dialog.setOnItemClickListener { baseQuickAdapter, v, pos ->
                     dialog.dismiss()
-                    if (pos == 1) {
+                    if (pos == 0) {
                         // Request code 2 is the picker and 3 is the designer. onActivityResult
                         // uses these codes to decide how to read the returned path.
                         FilePickerUtil.startPicker(this@ProjectSettingsFragment, 2, 1)
@@ -623,7 +623,7 @@ class ProjectSettingsFragment : EditorBaseFragment() {
                 // Runs only when the picked or designed file exists, so a cancelled or missing
                 // source leaves the project icon as it was. The preview is reloaded afterwards
                 // from projectInfo.iconFile.
-                org.apache.commons.io.b.g(iconFile, projectInfo?.iconFile)
+                org.apache.commons.io.FileUtils.copyFile(iconFile, projectInfo?.iconFile)
                 loadIcon()
             }
         }

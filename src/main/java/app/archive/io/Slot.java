@@ -1,0 +1,4 @@
+package app.archive.io;
+
+public interface Slot {
+}

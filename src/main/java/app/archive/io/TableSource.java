@@ -1,0 +1,7 @@
+package app.archive.io;
+
+/**
+ * The type that ResourceTable implements.
+ */
+public interface TableSource {
+}
