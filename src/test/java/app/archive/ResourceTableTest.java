@@ -1,0 +1,94 @@
+package app.archive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import app.archive.io.ResourceTable;
+import app.archive.util.ObjectOps;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipFile;
+
+// Reads the binary XML that the build's aapt packs into target/resources.ap_.
+public class ResourceTableTest {
+    private static ResourceTable open(String entry) throws Exception {
+        try (ZipFile zip = new ZipFile("target/resources.ap_")) {
+            return new ResourceTable(zip.getInputStream(zip.getEntry(entry)).readAllBytes());
+        }
+    }
+
+    // Parses to the first start tag of the given name, gathering the events on the way.
+    private static void parseTo(ResourceTable table, String tag, List<Integer> events) throws Exception {
+        int event;
+        do {
+            event = ObjectOps.parseTable(table);
+            events.add(event);
+        } while (!(event == 2 && tag.equals(table.getHeaderName())));
+    }
+
+    // Attribute names come from lookupString, their namespaces from getNameAt.
+    private static int indexOf(ResourceTable table, String name) {
+        for (int i = 0; i < table.countEntries(); i++) {
+            if (name.equals(table.lookupString(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void readsTheManifest() throws Exception {
+        ResourceTable table = open("AndroidManifest.xml");
+        assertEquals(1, table.parse());
+        assertEquals(4, table.parse());
+        assertEquals("http://schemas.android.com/apk/res/android", ObjectOps.getFlagName(table));
+        assertEquals("android", table.getSecondName());
+        List<Integer> events = new ArrayList<>();
+        parseTo(table, "manifest", events);
+        assertEquals(List.of(2), events);
+        assertNull(table.getFlagName());
+        assertEquals(2, table.readFirstValue());
+        int pkg = indexOf(table, "package");
+        assertEquals("net.elrenix", table.getValue(pkg));
+        assertNull(table.getNameAt(pkg));
+        assertEquals(3, ObjectOps.getIntAt(table, pkg));
+
+        parseTo(table, "uses-sdk", events);
+        int target = indexOf(table, "targetSdkVersion");
+        assertEquals(34, table.getValue(target));
+        assertEquals("http://schemas.android.com/apk/res/android", table.getNameAt(target));
+        assertEquals(android.R.attr.targetSdkVersion, ObjectOps.getMappedAt(table, target));
+
+        parseTo(table, "activity", events);
+        assertEquals(Boolean.TRUE, table.getValue(indexOf(table, "exported")));
+        assertEquals(".editor.ui.activity.EditorActivity", table.getValue(indexOf(table, "name")));
+
+        int event;
+        do {
+            event = table.parse();
+        } while (event != 7 && event != 5);
+        assertEquals(5, event);
+        assertEquals(7, table.parse());
+    }
+
+    @Test
+    public void keepsTheStyleAttributesReference() throws Exception {
+        ResourceTable table = open("res/layout/edit_solution_project.xml");
+        parseTo(table, "Button", new ArrayList<>());
+        int style = indexOf(table, "style");
+        Map.Entry<?, ?> value = (Map.Entry<?, ?>) table.getValue(style);
+        assertEquals(android.R.attr.borderlessButtonStyle, value.getKey());
+        assertEquals("?android:attr/borderlessButtonStyle", value.getValue());
+    }
+
+    @Test
+    public void refusesBytesThatAreNotBinaryXml() {
+        ResourceTable table = new ResourceTable("<manifest/>".getBytes());
+        assertThrows(RuntimeException.class, table::parse);
+    }
+}

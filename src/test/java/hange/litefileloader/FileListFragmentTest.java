@@ -1,0 +1,134 @@
+package hange.litefileloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import hange.litefileloader.ui.FileListFragment;
+import hange.litefileloader.ui.IconMapper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileListFragmentTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private FileListFragment fragment;
+    private final List<File> loaded = new ArrayList<>();
+    private final List<FileItem> clicked = new ArrayList<>();
+    private int errors;
+
+    @Before
+    public void setUp() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = FileListFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setListener(new FileLoadListener() {
+            @Override
+            public void onLoaded(File dir, List<FileItem> list) {
+                loaded.add(dir);
+            }
+
+            @Override
+            public void onError() {
+                errors++;
+            }
+
+            @Override
+            public void onDirectoryOpened(File dir) {
+            }
+        });
+        fragment.setItemClickListener((adapter, view, item, position) -> clicked.add(item));
+    }
+
+    // The listing runs on a worker thread and posts to the main looper.
+    private void awaitListing(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && loaded.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, loaded.size());
+    }
+
+    private List<String> rowNames() {
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void tapRow(int position) {
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void listsOpensAndGoesUp() throws Exception {
+        File root = temp.getRoot();
+        new File(root, "b.txt").createNewFile();
+        new File(root, "Zeta").mkdir();
+        new File(root, "a.zip").createNewFile();
+        new File(root, "alpha").mkdir();
+        new File(root, "alpha/inner.txt").createNewFile();
+
+        fragment.getLoader().setRootDir(root);
+        fragment.getLoader().navigateTo(root);
+        awaitListing(1);
+        assertEquals(List.of("alpha", "Zeta", "a.zip", "b.txt"), rowNames());
+
+        tapRow(0);
+        awaitListing(2);
+        assertEquals(new File(root, "alpha"), loaded.get(1));
+        assertEquals(List.of("..", "inner.txt"), rowNames());
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        TextView detail = list.getChildAt(1).findViewById(R.id.detail);
+        assertTrue(detail.getText().toString().endsWith("  0 B"));
+
+        tapRow(1);
+        assertEquals("inner.txt", clicked.get(0).getFile().getName());
+
+        tapRow(0);
+        awaitListing(3);
+        assertEquals(List.of("alpha", "Zeta", "a.zip", "b.txt"), rowNames());
+        assertTrue(fragment.getLoader().isAtRoot());
+        assertEquals(0, errors);
+    }
+
+    @Test
+    public void openItemBeforeAListingReachesOnError() {
+        fragment.getLoader().setRootDir(temp.getRoot());
+        fragment.getLoader().openItem(0);
+        assertEquals(1, errors);
+    }
+
+    @Test
+    public void iconsFollowTheExtension() {
+        IconMapper mapper = IconMapper.getInstance();
+        assertEquals(R.drawable.ic_baseline_archive_32, mapper.getIcon("zip"));
+        assertEquals(R.drawable.ic_code_32, mapper.getIcon("java"));
+        assertEquals(R.drawable.ic_description_32, mapper.getIcon("log"));
+        assertEquals(R.drawable.ic_baseline_audiotrack_32, mapper.getIcon("ogg"));
+        assertEquals(R.drawable.ic_android_32, mapper.getIcon("apk"));
+        assertEquals(R.drawable.ic_file_32, mapper.getIcon("unknown"));
+    }
+}
