@@ -22,12 +22,14 @@ class EditorActivity : AppCompatActivity() {
     val controller = EditorController()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The model is filled before super.onCreate, which recreates a restored settings screen
+        // that reads it.
         val path = intent.getStringExtra(EXTRA_PROJECT_DIR)
         val projectDir = if (path != null) File(path) else File(filesDir, DEFAULT_PROJECT)
         projectDir.mkdirs()
         val projectInfo = ProjectInfo(projectDir)
         ViewModelProvider(this)[EditorModel::class.java].liveProjectInfo.value = projectInfo
+        super.onCreate(savedInstanceState)
 
         val fragment = ProjectSettingsFragment.create()
         fragment.setConfigFile(projectInfo.configFile)
