@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+// Native graphics, so that the designer draws a real image.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
     @Rule
@@ -165,6 +169,9 @@ public class EditorActivityTest {
         shadowOf(activity).receiveResult(designerIntent, Activity.RESULT_OK, designed);
         assertArrayEquals(Files.readAllBytes(new File(designed.getStringExtra("icon_path")).toPath()),
                 Files.readAllBytes(new File(dir, "icon.png").toPath()));
+        Files.copy(new File(dir, "icon.png").toPath(), java.nio.file.Paths.get("/tmp/shot/icon.png"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        byte[] icon = Files.readAllBytes(new File(dir, "icon.png").toPath());
+        assertEquals(0xFF1976D2, BitmapFactory.decodeByteArray(icon, 0, icon.length).getPixel(1, 1));
 
         // Save copies the fields; leaving the screen writes the whole config.
         ((EditText) activity.findViewById(R.id.project_name_edit)).setText("Renamed");
