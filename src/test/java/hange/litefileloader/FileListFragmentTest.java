@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hange.litefileloader.ui.FileListFragment;
@@ -112,6 +113,31 @@ public class FileListFragmentTest {
         assertEquals(List.of("alpha", "Zeta", "a.zip", "b.txt"), rowNames());
         assertTrue(fragment.getLoader().isAtRoot());
         assertEquals(0, errors);
+    }
+
+    @Test
+    public void restoresAFoldersScrollPosition() throws Exception {
+        File root = temp.getRoot();
+        File sub = temp.newFolder("sub");
+        for (int i = 0; i < 40; i++) {
+            new File(root, "file" + i + ".txt").createNewFile();
+        }
+        fragment.getLoader().setRootDir(root);
+        fragment.getLoader().navigateTo(root);
+        awaitListing(1);
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        list.scrollToPosition(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = layout.findLastVisibleItemPosition();
+        assertTrue(last >= 30);
+
+        fragment.getLoader().navigateTo(sub);
+        awaitListing(2);
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+        fragment.getLoader().navigateUp();
+        awaitListing(3);
+        assertTrue(layout.findLastVisibleItemPosition() >= last);
     }
 
     @Test

@@ -169,7 +169,6 @@ public class EditorActivityTest {
         shadowOf(activity).receiveResult(designerIntent, Activity.RESULT_OK, designed);
         assertArrayEquals(Files.readAllBytes(new File(designed.getStringExtra("icon_path")).toPath()),
                 Files.readAllBytes(new File(dir, "icon.png").toPath()));
-        Files.copy(new File(dir, "icon.png").toPath(), java.nio.file.Paths.get("/tmp/shot/icon.png"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         byte[] icon = Files.readAllBytes(new File(dir, "icon.png").toPath());
         assertEquals(0xFF1976D2, BitmapFactory.decodeByteArray(icon, 0, icon.length).getPixel(1, 1));
 
