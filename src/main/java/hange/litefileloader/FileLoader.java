@@ -27,7 +27,7 @@ public class FileLoader implements FileLoadListener {
 
     @SuppressLint("SimpleDateFormat")
     private String formatDate(File file) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(file.lastModified());
         return formatter.format(date);
     }
@@ -38,8 +38,7 @@ public class FileLoader implements FileLoadListener {
 
     /**
      * onDirectoryOpened fires on the caller's thread as soon as the listing starts, before
-     * onLoaded. currentDir still names the previous directory unless the listing has already
-     * finished.
+     * onLoaded. currentDir still names the previous directory until onLoaded is dispatched.
      */
     private void loadDirectory(File dir) {
         ListingThread thread = new ListingThread() {
@@ -61,28 +60,28 @@ public class FileLoader implements FileLoadListener {
 
     @Override
     public void onLoaded(File dir, List<FileItem> list) {
-        // Stored on the listing thread before posting, so openItem indexes the same list the
-        // listener later receives.
-        this.items = list;
-        this.currentDir = dir;
-        if (listener != null) {
-            // Results leave the listing thread here and reach the listener on the main looper.
-            Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
-            mainHandler.post(() -> dispatchLoaded(dir, list));
-        }
+        // Results leave the listing thread here. They are stored on the main looper as the
+        // listener receives them, so openItem indexes the list the listener was given.
+        Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
+        mainHandler.post(() -> {
+            this.items = list;
+            this.currentDir = dir;
+            if (listener != null) {
+                dispatchLoaded(dir, list);
+            }
+        });
     }
 
     @Override
     public void onError() {
-        // Errors from ListingThread arrive on the worker thread and are forwarded without posting
-        // to the main thread.
+        // Errors from ListingThread arrive on the worker thread and are posted to the main thread.
         if (listener != null) {
-            listener.onError();
+            HandlerCompat.createAsync(Looper.getMainLooper()).post(() -> listener.onError());
         }
     }
 
     public boolean navigateUp() {
-        if (isAtRoot()) {
+        if (currentDir == null || isAtRoot()) {
             return false;
         }
 
@@ -136,7 +135,7 @@ public class FileLoader implements FileLoadListener {
         }
 
         FileItem item = items.get(index);
-        loadDirectory(item.getFile());
+        navigateTo(item.getFile());
     }
 
     public void navigateTo(File file) {

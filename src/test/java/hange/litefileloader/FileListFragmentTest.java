@@ -1,11 +1,12 @@
 package hange.litefileloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,7 @@ public class FileListFragmentTest {
     private final List<File> loaded = new ArrayList<>();
     private final List<FileItem> clicked = new ArrayList<>();
     private int errors;
+    private Thread errorThread;
 
     @Before
     public void setUp() {
@@ -51,6 +55,7 @@ public class FileListFragmentTest {
             @Override
             public void onError() {
                 errors++;
+                errorThread = Thread.currentThread();
             }
 
             @Override
@@ -91,6 +96,8 @@ public class FileListFragmentTest {
         new File(root, "a.zip").createNewFile();
         new File(root, "alpha").mkdir();
         new File(root, "alpha/inner.txt").createNewFile();
+        new File(root, "alpha/inner.txt").setLastModified(
+                LocalDateTime.of(2024, 5, 6, 14, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 
         fragment.getLoader().setRootDir(root);
         fragment.getLoader().navigateTo(root);
@@ -103,7 +110,7 @@ public class FileListFragmentTest {
         assertEquals(List.of("..", "inner.txt"), rowNames());
         RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
         TextView detail = list.getChildAt(1).findViewById(R.id.detail);
-        assertTrue(detail.getText().toString().endsWith("  0 B"));
+        assertEquals("2024-05-06 14:30:00  0 B", detail.getText().toString());
 
         tapRow(1);
         assertEquals("inner.txt", clicked.get(0).getFile().getName());
@@ -141,10 +148,51 @@ public class FileListFragmentTest {
     }
 
     @Test
-    public void openItemBeforeAListingReachesOnError() {
+    public void selectsFilesOnceALongPressStartsSelection() throws Exception {
+        File file = temp.newFile("a.txt");
         fragment.getLoader().setRootDir(temp.getRoot());
+        fragment.getLoader().navigateTo(temp.getRoot());
+        awaitListing(1);
+        fragment.setItemLongClickListener((adapter, view, item, position) -> {
+            fragment.getAdapter().setSelectionMode(true);
+            return true;
+        });
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clicked.isEmpty());
+        assertTrue(fragment.getAdapter().isSelected(file.getAbsolutePath()));
+        assertTrue(((CompoundButton) list.getChildAt(0).findViewById(R.id.check_box)).isChecked());
+    }
+
+    @Test
+    public void errorsReachTheListenerOnTheMainThread() throws Exception {
+        // Before any listing there is nothing to go up from or open.
+        fragment.getLoader().setRootDir(temp.getRoot());
+        assertFalse(fragment.getLoader().navigateUp());
         fragment.getLoader().openItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, errors);
+
+        // A listing without a root directory fails on the listing thread.
+        fragment.getLoader().setRootDir(null);
+        fragment.getLoader().navigateTo(temp.getRoot());
+        for (int i = 0; i < 500 && errors < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, errors);
+        assertEquals(Looper.getMainLooper().getThread(), errorThread);
+    }
+
+    @Test
+    public void aListingThatEndsAfterTheFragmentLeftIsNotShown() throws Exception {
+        fragment.getLoader().setRootDir(temp.getRoot());
+        fragment.getLoader().navigateTo(temp.getRoot());
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        awaitListing(1);
     }
 
     @Test

@@ -174,6 +174,9 @@ public class EditorActivityTest {
 
         // Save copies the fields; leaving the screen writes the whole config.
         ((EditText) activity.findViewById(R.id.project_name_edit)).setText("Renamed");
+        ((EditText) activity.findViewById(R.id.project_version_code_edit)).setText("");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals(activity.getString(R.string.invalid_version_code), ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.project_version_code_edit)).setText("4");
         shadowOf(activity).clickMenuItem(R.id.save);
         assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());

@@ -89,8 +89,11 @@ public class FileListFragment extends Fragment implements FileLoadListener {
 
     @Override
     public void onLoaded(File dir, List<FileItem> list) {
-        // FileLoader already delivers on the main thread, so this runs showFiles at once.
-        requireActivity().runOnUiThread(() -> showFiles(list, dir));
+        // FileLoader already delivers on the main thread, so this runs showFiles at once. A
+        // listing that ends after the fragment has left is not shown.
+        if (isAdded()) {
+            requireActivity().runOnUiThread(() -> showFiles(list, dir));
+        }
         if (listener != null) {
             listener.onLoaded(dir, list);
         }

@@ -20,7 +20,7 @@ public class IconMapper {
     private ArrayList<FileType> types = new ArrayList<>();
 
     /**
-     * Each entry ends with ';' so a lookup can test ext + ";".
+     * Each entry ends with ';' so a lookup can test ";" + ext + ";" against ";" + imageExtensions.
      */
     private String imageExtensions = "png;jpg;jpeg;bmp;webp;";
     private int defaultIcon = R.drawable.ic_file_32;
@@ -86,6 +86,8 @@ public class IconMapper {
 
     public void loadIcon(File file, ImageView iv) {
         if (file.isDirectory()) {
+            // A pending image load for the recycled row would otherwise replace the folder icon.
+            Glide.with(iv).clear(iv);
             iv.setImageResource(R.drawable.ic_folder_32);
         } else {
             String ext = FileExtensions.getExtension(file.getName());
@@ -93,7 +95,7 @@ public class IconMapper {
             // Files without an extension get the default icon.
             if (ext == null || ext.equals("")) {
                 Glide.with(iv).load(defaultIcon).into(iv);
-            } else if (imageExtensions.contains(ext + ";")) {
+            } else if ((";" + imageExtensions).contains(";" + ext + ";")) {
                 // thumbnail(0.5f) first shows the image at half the target size while the full
                 // load runs.
                 Glide.with(iv).load(file).thumbnail(0.5f).into(iv);

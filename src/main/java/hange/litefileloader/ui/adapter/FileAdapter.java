@@ -37,6 +37,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
      */
     private void handleClick(FileViewHolder holder, View v) {
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         FileItem item = getItems().get(pos);
 
         if (isSelectionMode() && !item.isParent()) {
@@ -68,6 +71,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
         }
 
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return false;
+        }
         return itemLongClickListener.onItemLongClick(this, v, getItems().get(pos), pos);
     }
 
@@ -90,6 +96,14 @@ public class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
 
     public boolean isSelectionMode() {
         return selectionMode;
+    }
+
+    /**
+     * Enters or leaves selection mode and rebinds every row so the checkboxes show or hide.
+     */
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -512,13 +512,15 @@ class ProjectSettingsFragment : EditorBaseFragment() {
      * This only updates appConfig in memory. The file is written later, by saveConfig in
      * onDestroy.
      */
-    private fun saveFields() {
+    private fun saveFields(): Boolean {
+        // toIntOrNull gives null on empty, non-numeric or out-of-Int-range text. Then nothing is
+        // assigned and false is returned.
+        val versionCode = versionCodeEdit!!.text.toString().toIntOrNull() ?: return false
         appConfig!!.name = nameEdit!!.text.toString()
         appConfig!!.packageName = packageEdit!!.text.toString()
         appConfig!!.versionName = versionNameEdit!!.text.toString()
-        // parseInt throws NumberFormatException on empty, non-numeric or out-of-Int-range text.
-        // The name, package and version name are already assigned by that point.
-        appConfig!!.versionCode = Integer.parseInt(versionCodeEdit!!.text.toString())
+        appConfig!!.versionCode = versionCode
+        return true
     }
 
     private fun saveConfig() {
@@ -661,8 +663,8 @@ class ProjectSettingsFragment : EditorBaseFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.save) {
-            saveFields()
-            ToastUtil.showResource(requireActivity(), R.string.save_success)
+            ToastUtil.showResource(requireActivity(),
+                if (saveFields()) R.string.save_success else R.string.invalid_version_code)
         }
         // The save item is handled here, but the superclass result is still returned, so the event
         // is not marked consumed at this level.
