@@ -29,6 +29,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileListFragmentTest {
@@ -66,11 +67,15 @@ public class FileListFragmentTest {
     }
 
     // The listing runs on a worker thread and posts to the main looper.
-    private void awaitListing(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && loaded.size() < count; i++) {
+    private static void awaitMainLooper(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private void awaitListing(int count) throws InterruptedException {
+        awaitMainLooper(() -> loaded.size() >= count);
         assertEquals(count, loaded.size());
     }
 
@@ -179,10 +184,7 @@ public class FileListFragmentTest {
         // A listing without a root directory fails on the listing thread.
         fragment.getLoader().setRootDir(null);
         fragment.getLoader().navigateTo(temp.getRoot());
-        for (int i = 0; i < 500 && errors < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitMainLooper(() -> errors >= 2);
         assertEquals(2, errors);
         assertEquals(Looper.getMainLooper().getThread(), errorThread);
     }
