@@ -24,7 +24,7 @@ public class PatchUtil {
     /**
      * An id attribute's value: its reference number and its raw text.
      */
-    public static Map.Entry<Integer, String> createNamedEntry(int reference, String raw) {
+    public static Map.Entry<Integer, String> createIdValue(int reference, String raw) {
         return new AbstractMap.SimpleImmutableEntry<>(reference, raw);
     }
 

@@ -28,13 +28,13 @@ public class ResourceTableTest {
         do {
             event = ObjectOps.parseTable(table);
             events.add(event);
-        } while (!(event == 2 && tag.equals(table.getHeaderName())));
+        } while (!(event == 2 && tag.equals(table.getName())));
     }
 
-    // Attribute names come from lookupString, their namespaces from getNameAt.
+    // Attribute names come from getAttributeName, their namespaces from getAttributeNamespace.
     private static int indexOf(ResourceTable table, String name) {
-        for (int i = 0; i < table.countEntries(); i++) {
-            if (name.equals(table.lookupString(i))) {
+        for (int i = 0; i < table.getAttributeCount(); i++) {
+            if (name.equals(table.getAttributeName(i))) {
                 return i;
             }
         }
@@ -46,27 +46,27 @@ public class ResourceTableTest {
         ResourceTable table = open("AndroidManifest.xml");
         assertEquals(1, table.parse());
         assertEquals(4, table.parse());
-        assertEquals("http://schemas.android.com/apk/res/android", ObjectOps.getFlagName(table));
-        assertEquals("android", table.getSecondName());
+        assertEquals("http://schemas.android.com/apk/res/android", ObjectOps.getNamespace(table));
+        assertEquals("android", table.getNamespacePrefix());
         List<Integer> events = new ArrayList<>();
         parseTo(table, "manifest", events);
         assertEquals(List.of(2), events);
-        assertNull(table.getFlagName());
-        assertEquals(2, table.readFirstValue());
+        assertNull(table.getNamespace());
+        assertEquals(2, table.getLineNumber());
         int pkg = indexOf(table, "package");
-        assertEquals("net.elrenix", table.getValue(pkg));
-        assertNull(table.getNameAt(pkg));
-        assertEquals(3, ObjectOps.getIntAt(table, pkg));
+        assertEquals("net.elrenix", table.getAttributeValue(pkg));
+        assertNull(table.getAttributeNamespace(pkg));
+        assertEquals(3, ObjectOps.getAttributeValueType(table, pkg));
 
         parseTo(table, "uses-sdk", events);
         int target = indexOf(table, "targetSdkVersion");
-        assertEquals(34, table.getValue(target));
-        assertEquals("http://schemas.android.com/apk/res/android", table.getNameAt(target));
-        assertEquals(android.R.attr.targetSdkVersion, ObjectOps.getMappedAt(table, target));
+        assertEquals(34, table.getAttributeValue(target));
+        assertEquals("http://schemas.android.com/apk/res/android", table.getAttributeNamespace(target));
+        assertEquals(android.R.attr.targetSdkVersion, ObjectOps.getAttributeNameResource(table, target));
 
         parseTo(table, "activity", events);
-        assertEquals(Boolean.TRUE, table.getValue(indexOf(table, "exported")));
-        assertEquals(".editor.ui.activity.EditorActivity", table.getValue(indexOf(table, "name")));
+        assertEquals(Boolean.TRUE, table.getAttributeValue(indexOf(table, "exported")));
+        assertEquals(".editor.ui.activity.EditorActivity", table.getAttributeValue(indexOf(table, "name")));
 
         int event;
         do {
@@ -81,7 +81,7 @@ public class ResourceTableTest {
         ResourceTable table = open("res/layout/edit_solution_project.xml");
         parseTo(table, "Button", new ArrayList<>());
         int style = indexOf(table, "style");
-        Map.Entry<?, ?> value = (Map.Entry<?, ?>) table.getValue(style);
+        Map.Entry<?, ?> value = (Map.Entry<?, ?>) table.getAttributeValue(style);
         assertEquals(android.R.attr.borderlessButtonStyle, value.getKey());
         assertEquals("?android:attr/borderlessButtonStyle", value.getValue());
     }

@@ -10,21 +10,21 @@ import java.nio.IntBuffer;
 
 public class ResourceTable implements TableSource {
     private String stringTable[];
-    private int headerSize;
-    private int tailCount;
-    private int firstValue;
-    private int secondValue;
-    private int flagBase;
-    private int valueTable[];
-    private int lookupCount;
-    private IntBuffer valueBuffer;
-    private int offsetCount;
-    private int columnCount;
+    private int nameIndex;
+    private int textIndex;
+    private int lineNumber;
+    private int namespacePrefixIndex;
+    private int namespaceIndex;
+    private int resourceIds[];
+    private int idAttributeIndex;
+    private IntBuffer attributes;
+    private int styleAttributeIndex;
+    private int classAttributeIndex;
     private ByteBuffer buffer;
-    private int entryCount;
-    private int cursor = -1;
+    private int attributeCount;
+    private int documentEnd = -1;
 
-    public int computeOffset(int i) {
+    public int getAttributeValueType(int i) {
         String state = "\u06e4\u06e8\u06e2";
         IntBuffer values = null;
         int offset = 0;
@@ -41,7 +41,7 @@ public class ResourceTable implements TableSource {
                 state = "\u06e1\u06e4\u06db";
             continue;
             case 1751774:
-                values = getValueBuffer(this);
+                values = getAttributes(this);
                 state = "\u06da\u06ec\u06df";
             continue;
             case 1748710:
@@ -60,7 +60,7 @@ public class ResourceTable implements TableSource {
         }
     }
 
-    public String lookupString(int i) {
+    public String getAttributeName(int i) {
         IntBuffer values = null;
         String state = "\u06e7\u06db\u06eb";
         int index = 0;
@@ -83,7 +83,7 @@ public class ResourceTable implements TableSource {
                 state = "\u06d7\u06e1\u06da";
             continue;
             case 1754263:
-                values = getValueBuffer(this);
+                values = getAttributes(this);
                 state = "\u06e8\u06e6\u06db";
             continue;
             case 1755549:
@@ -106,42 +106,42 @@ public class ResourceTable implements TableSource {
         }
     }
 
-    public int readFirstValue() {
-        return getFirstValue(this);
+    public int getLineNumber() {
+        return getLineNumber(this);
     }
 
-    public String getSecondName() {
-        return getStringTable(this)[getSecondValue(this)];
+    public String getNamespacePrefix() {
+        return getStringTable(this)[getNamespacePrefixIndex(this)];
     }
 
-    public int getMappedValueAt(int i) {
-        if (getValueTable(this)!=null) {
-            int index=(PatchUtil.getIntAt(getValueBuffer(this),i*5-21+1+21));
-            if ((index>=0) && (index<getValueTable(this).length)) {
-                return getValueTable(this)[index];
+    public int getAttributeNameResource(int i) {
+        if (getResourceIds(this)!=null) {
+            int index=(PatchUtil.getIntAt(getAttributes(this),i*5-21+1+21));
+            if ((index>=0) && (index<getResourceIds(this).length)) {
+                return getResourceIds(this)[index];
             }
         }
         return -1;
     }
 
-    public Object getValue(int i) {
-        IntBuffer values=getValueBuffer(this);
+    public Object getAttributeValue(int i) {
+        IntBuffer values=getAttributes(this);
         boolean flag=(1==0);
         Object value = null;
         int raw=(PatchUtil.getIntAt(values,0-(0-i*5-4)));
-        if (i==getLookupCount(this)) {
-            value = (PatchUtil.createNamedEntry(raw,getStringAt(this,i)));
+        if (i==getIdAttributeIndex(this)) {
+            value = (PatchUtil.createIdValue(raw,getAttributeRawValue(this,i)));
         }
         else {
-            if (i==getOffsetCount(this)) {
-                value = (Support.createRecord(raw,getStringAt(this,i)));
+            if (i==getStyleAttributeIndex(this)) {
+                value = (Support.createStyleValue(raw,getAttributeRawValue(this,i)));
             }
             else {
-                if (i==getColumnCount(this)) {
-                    value = (Support.createItem(raw,getStringAt(this,i)));
+                if (i==getClassAttributeIndex(this)) {
+                    value = (Support.createClassValue(raw,getAttributeRawValue(this,i)));
                 }
                 else {
-                    switch (ObjectOps.getIntAt(this,i)) {
+                    switch (ObjectOps.getAttributeValueType(this,i)) {
                         case 18:
                             flag=(raw!=0);
                             value = new Boolean(flag);
@@ -158,9 +158,9 @@ public class ResourceTable implements TableSource {
         return value;
     }
 
-    public String getFlagName() {
-        if (getFlagBase(this)>=0 && getFlagBase(this)<getStringTable(this).length)
-        return getStringTable(this)[getFlagBase(this)];
+    public String getNamespace() {
+        if (getNamespaceIndex(this)>=0 && getNamespaceIndex(this)<getStringTable(this).length)
+        return getStringTable(this)[getNamespaceIndex(this)];
         else
         return null;
     }
@@ -193,8 +193,8 @@ public class ResourceTable implements TableSource {
         this(Support.wrapBytes(bytes));
     }
 
-    String stringAtIndex(int i) {
-        i=(PatchUtil.getIntAt(getValueBuffer(this),i*5-23+2+23));
+    String getAttributeRawValue(int i) {
+        i=(PatchUtil.getIntAt(getAttributes(this),i*5-23+2+23));
         if (0 <= i && i < getStringTable(this).length) {
             return getStringTable(this)[i];
         }
@@ -203,8 +203,8 @@ public class ResourceTable implements TableSource {
         }
     }
 
-    public String getNameAt(int i) {
-        i=(PatchUtil.getIntAt(getValueBuffer(this),
+    public String getAttributeNamespace(int i) {
+        i=(PatchUtil.getIntAt(getAttributes(this),
         0-(0-i*5+0)));
         if (i >= 0 && i < getStringTable(this).length) {
             return getStringTable(this)[i];
@@ -214,27 +214,27 @@ public class ResourceTable implements TableSource {
         }
     }
 
-    public int countEntries() {
-        return getEntryCount(this);
+    public int getAttributeCount() {
+        return getAttributeCount(this);
     }
 
-    public String getTailName() {
-        return getStringTable(this)[getTailCount(this)];
+    public String getText() {
+        return getStringTable(this)[getTextIndex(this)];
     }
 
-    public String getHeaderName() {
-        return getStringTable(this)[getHeaderSize(this)];
+    public String getName() {
+        return getStringTable(this)[getNameIndex(this)];
     }
 
     // Reads the header on the first call, then one chunk per call; the result tells what was read
     public int parse() throws UnsupportedEncodingException {
-        int startCursor = getCursor(this);
+        int startDocumentEnd = getDocumentEnd(this);
         int result = 3;
         int headerResult = 1;
-        if (startCursor >= 0) {
+        if (startDocumentEnd >= 0) {
             while (true) {
                 int chunkStart = ObjectOps.positionOf(getBuffer(this));
-                if (chunkStart >= getCursor(this)) {
+                if (chunkStart >= getDocumentEnd(this)) {
                     return 7;
                 }
                 int header = PatchUtil.readIntFromBuffer(getBuffer(this));
@@ -248,10 +248,10 @@ public class ResourceTable implements TableSource {
                     if (type != 384) {
                         switch (type) {
                             case 256:
-                                firstValue = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                lineNumber = PatchUtil.readIntFromBuffer(getBuffer(this));
                                 PatchUtil.readIntFromBuffer(getBuffer(this));
-                                secondValue = PatchUtil.readIntFromBuffer(getBuffer(this));
-                                flagBase = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                namespacePrefixIndex = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                namespaceIndex = PatchUtil.readIntFromBuffer(getBuffer(this));
                                 result = 4;
                             break;
                             case 257:
@@ -259,31 +259,31 @@ public class ResourceTable implements TableSource {
                                 result = 5;
                             break;
                             case 258:
-                                firstValue = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                lineNumber = PatchUtil.readIntFromBuffer(getBuffer(this));
                                 PatchUtil.readIntFromBuffer(getBuffer(this));
-                                flagBase = PatchUtil.readIntFromBuffer(getBuffer(this));
-                                headerSize = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                namespaceIndex = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                nameIndex = PatchUtil.readIntFromBuffer(getBuffer(this));
                                 if (PatchUtil.readIntFromBuffer(getBuffer(this)) != 1310740) {
                                     throw new RuntimeException();
                                 }
                                 short entryShort = Support.readShort(getBuffer(this));
-                                entryCount = entryShort & (entryShort ^ 0xffff0000);
+                                attributeCount = entryShort & (entryShort ^ 0xffff0000);
                                 short lookupShort = Support.readShort(getBuffer(this));
-                                lookupCount = (lookupShort & (lookupShort ^ 0xffff0000)) + 13 - 1 - 13;
+                                idAttributeIndex = (lookupShort & (lookupShort ^ 0xffff0000)) + 13 - 1 - 13;
                                 short columnShort = Support.readShort(getBuffer(this));
-                                columnCount = (columnShort & (columnShort ^ 0xffff0000)) - 1;
+                                classAttributeIndex = (columnShort & (columnShort ^ 0xffff0000)) - 1;
                                 short offsetShort = Support.readShort(getBuffer(this));
-                                offsetCount = (offsetShort & (0xffff0000 ^ offsetShort)) - 1;
-                                valueBuffer = PatchUtil.asIntBufferOf(getBuffer(this));
+                                styleAttributeIndex = (offsetShort & (0xffff0000 ^ offsetShort)) - 1;
+                                attributes = PatchUtil.asIntBufferOf(getBuffer(this));
                                 result = 2;
                             break;
                             case 259:
                                 BufferSupport.setPosition(getBuffer(this), chunkSize - (0 - chunkStart));
                             break;
                             case 260:
-                                firstValue = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                lineNumber = PatchUtil.readIntFromBuffer(getBuffer(this));
                                 PatchUtil.readIntFromBuffer(getBuffer(this));
-                                tailCount = PatchUtil.readIntFromBuffer(getBuffer(this));
+                                textIndex = PatchUtil.readIntFromBuffer(getBuffer(this));
                                 PatchUtil.readIntFromBuffer(getBuffer(this));
                                 PatchUtil.readIntFromBuffer(getBuffer(this));
                                 result = 6;
@@ -295,9 +295,9 @@ public class ResourceTable implements TableSource {
                         return result;
                     }
                     int count = 0 - (0 - chunkSize / 4 + 2);
-                    valueTable = new int[count];
+                    resourceIds = new int[count];
                     for (; index < count; index++) {
-                        getValueTable(this)[index] = PatchUtil.readIntFromBuffer(getBuffer(this));
+                        getResourceIds(this)[index] = PatchUtil.readIntFromBuffer(getBuffer(this));
                     }
                     BufferSupport.setPosition(getBuffer(this), chunkStart - (0 - chunkSize));
                     continue;
@@ -310,68 +310,68 @@ public class ResourceTable implements TableSource {
         if ((header & (0xffff0000 ^ header)) != 3) {
             throw new RuntimeException();
         }
-        cursor = PatchUtil.readIntFromBuffer(getBuffer(this));
+        documentEnd = PatchUtil.readIntFromBuffer(getBuffer(this));
         return headerResult;
     }
 
-    public static int getTailCount(Object table) {
-        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).tailCount : 0;
+    public static int getTextIndex(Object table) {
+        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).textIndex : 0;
     }
 
     public static String[] getStringTable(Object table) {
         return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).stringTable : null;
     }
 
-    public static int getEntryCount(Object table) {
-        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).entryCount : 0;
+    public static int getAttributeCount(Object table) {
+        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).attributeCount : 0;
     }
 
-    public static int getFlagBase(Object table) {
-        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).flagBase : 0;
+    public static int getNamespaceIndex(Object table) {
+        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).namespaceIndex : 0;
     }
 
-    public static int[] getValueTable(Object table) {
-        return Support.lookupLabelA() >= 0 ? ((ResourceTable)table).valueTable : null;
+    public static int[] getResourceIds(Object table) {
+        return Support.lookupLabelA() >= 0 ? ((ResourceTable)table).resourceIds : null;
     }
 
-    public static int getHeaderSize(Object table) {
-        return BufferSupport.computeFlags() < 0 ? ((ResourceTable)table).headerSize : 0;
+    public static int getNameIndex(Object table) {
+        return BufferSupport.computeFlags() < 0 ? ((ResourceTable)table).nameIndex : 0;
     }
 
-    public static int getFirstValue(Object table) {
-        return PatchUtil.computeState() > 0 ? ((ResourceTable)table).firstValue : 0;
+    public static int getLineNumber(Object table) {
+        return PatchUtil.computeState() > 0 ? ((ResourceTable)table).lineNumber : 0;
     }
 
-    public static int getSecondValue(Object table) {
-        return BufferSupport.computeFlags() <= 0 ? ((ResourceTable)table).secondValue : 0;
+    public static int getNamespacePrefixIndex(Object table) {
+        return BufferSupport.computeFlags() <= 0 ? ((ResourceTable)table).namespacePrefixIndex : 0;
     }
 
     public static ByteBuffer getBuffer(Object table) {
         return BufferSupport.computeFlags() <= 0 ? ((ResourceTable)table).buffer : null;
     }
 
-    public static IntBuffer getValueBuffer(Object table) {
-        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).valueBuffer : null;
+    public static IntBuffer getAttributes(Object table) {
+        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).attributes : null;
     }
 
-    public static int getCursor(Object table) {
-        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).cursor : 0;
+    public static int getDocumentEnd(Object table) {
+        return ObjectOps.computeFlag() < 0 ? ((ResourceTable)table).documentEnd : 0;
     }
 
-    public static int getColumnCount(Object table) {
-        return PatchUtil.computeState() > 0 ? ((ResourceTable)table).columnCount : 0;
+    public static int getClassAttributeIndex(Object table) {
+        return PatchUtil.computeState() > 0 ? ((ResourceTable)table).classAttributeIndex : 0;
     }
 
-    public static String getStringAt(Object table, int i) {
-        return BufferSupport.computeFlags() < 0 ? ((ResourceTable)table).stringAtIndex(i) : null;
+    public static String getAttributeRawValue(Object table, int i) {
+        return BufferSupport.computeFlags() < 0 ? ((ResourceTable)table).getAttributeRawValue(i) : null;
     }
 
-    public static int getOffsetCount(Object table) {
-        return PatchUtil.computeState() >= 0 ? ((ResourceTable)table).offsetCount : 0;
+    public static int getStyleAttributeIndex(Object table) {
+        return PatchUtil.computeState() >= 0 ? ((ResourceTable)table).styleAttributeIndex : 0;
     }
 
-    public static int getLookupCount(Object table) {
-        return BufferSupport.computeFlags() < 0 ? ((ResourceTable)table).lookupCount : 0;
+    public static int getIdAttributeIndex(Object table) {
+        return BufferSupport.computeFlags() < 0 ? ((ResourceTable)table).idAttributeIndex : 0;
     }
 
 }

@@ -76,15 +76,15 @@ public class Support {
     /**
      * A style attribute's value: its reference number and its raw text.
      */
-    public static Object createRecord(int reference, String raw) {
-        return PatchUtil.createNamedEntry(reference, raw);
+    public static Object createStyleValue(int reference, String raw) {
+        return PatchUtil.createIdValue(reference, raw);
     }
 
     /**
      * A class attribute's value: its reference number and its raw text.
      */
-    public static Object createItem(int reference, String raw) {
-        return PatchUtil.createNamedEntry(reference, raw);
+    public static Object createClassValue(int reference, String raw) {
+        return PatchUtil.createIdValue(reference, raw);
     }
 
     public static int lookupLabelA() {

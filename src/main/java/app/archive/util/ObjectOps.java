@@ -154,8 +154,8 @@ public class ObjectOps {
     public static String textLowC0() {
         return (BufferSupport.computeFlags() < 0) ? "\u06e6\u06e4\u06d6" : null;
     }
-    public static int getIntAt(Object table,int i) {
-        return (computeFlag() <= 0) ? ((ResourceTable)table).computeOffset(i) : 0;
+    public static int getAttributeValueType(Object table,int i) {
+        return (computeFlag() <= 0) ? ((ResourceTable)table).getAttributeValueType(i) : 0;
     }
     public static String textLowD0() {
         return (0 < Support.lookupLabelA()) ? "\u06d8\u06ec\u06d9" : null;
@@ -209,8 +209,8 @@ public class ObjectOps {
             }
         }
     }
-    public static int getMappedAt(Object table,int i) {
-        return (computeFlag() < 0) ? ((ResourceTable)table).getMappedValueAt(i) : 0;
+    public static int getAttributeNameResource(Object table,int i) {
+        return (computeFlag() < 0) ? ((ResourceTable)table).getAttributeNameResource(i) : 0;
     }
     public static boolean addToList(Object list,Object value) {
         return (BufferSupport.computeFlags() < 0) ? ((List)list).add(value) : false;
@@ -285,8 +285,8 @@ public class ObjectOps {
     public static String textLowS() {
         return (PatchUtil.computeState() >= 0) ? "\u06e0\u06d8\u06df" : null;
     }
-    public static String getFlagName(Object table) {
-        return (0 < Support.lookupLabelA()) ? ((ResourceTable)table).getFlagName() : null;
+    public static String getNamespace(Object table) {
+        return (0 < Support.lookupLabelA()) ? ((ResourceTable)table).getNamespace() : null;
     }
     public static String textLowT() {
         return (BufferSupport.computeFlags() <= 0) ? "\u06d8\u06e2\u06ec" : null;
