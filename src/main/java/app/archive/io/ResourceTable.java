@@ -116,7 +116,7 @@ public class ResourceTable implements TableSource {
 
     public int getAttributeNameResource(int i) {
         if (getResourceIds(this)!=null) {
-            int index=(PatchUtil.getIntAt(getAttributes(this),i*5-21+1+21));
+            int index = PatchUtil.getIntAt(getAttributes(this), i * 5 + 1);
             if ((index>=0) && (index<getResourceIds(this).length)) {
                 return getResourceIds(this)[index];
             }
@@ -126,31 +126,29 @@ public class ResourceTable implements TableSource {
 
     public Object getAttributeValue(int i) {
         IntBuffer values=getAttributes(this);
-        boolean flag=(1==0);
         Object value = null;
-        int raw=(PatchUtil.getIntAt(values,0-(0-i*5-4)));
+        int raw = PatchUtil.getIntAt(values, i * 5 + 4);
         if (i==getIdAttributeIndex(this)) {
-            value = (PatchUtil.createIdValue(raw,getAttributeRawValue(this,i)));
+            value = PatchUtil.createIdValue(raw, getAttributeRawValue(this, i));
         }
         else {
             if (i==getStyleAttributeIndex(this)) {
-                value = (Support.createStyleValue(raw,getAttributeRawValue(this,i)));
+                value = Support.createStyleValue(raw, getAttributeRawValue(this, i));
             }
             else {
                 if (i==getClassAttributeIndex(this)) {
-                    value = (Support.createClassValue(raw,getAttributeRawValue(this,i)));
+                    value = Support.createClassValue(raw, getAttributeRawValue(this, i));
                 }
                 else {
                     switch (ObjectOps.getAttributeValueType(this,i)) {
                         case 18:
-                            flag=(raw!=0);
-                            value = new Boolean(flag);
+                            value = raw != 0;
                         break;
                         case 3:
                             value = getStringTable(this)[raw];
                         break;
                         default:
-                            value = new Integer(raw);
+                            value = raw;
                     }
                 }
             }
@@ -194,7 +192,7 @@ public class ResourceTable implements TableSource {
     }
 
     String getAttributeRawValue(int i) {
-        i=(PatchUtil.getIntAt(getAttributes(this),i*5-23+2+23));
+        i = PatchUtil.getIntAt(getAttributes(this), i * 5 + 2);
         if (0 <= i && i < getStringTable(this).length) {
             return getStringTable(this)[i];
         }
@@ -204,8 +202,7 @@ public class ResourceTable implements TableSource {
     }
 
     public String getAttributeNamespace(int i) {
-        i=(PatchUtil.getIntAt(getAttributes(this),
-        0-(0-i*5+0)));
+        i = PatchUtil.getIntAt(getAttributes(this), i * 5);
         if (i >= 0 && i < getStringTable(this).length) {
             return getStringTable(this)[i];
         }
@@ -228,10 +225,8 @@ public class ResourceTable implements TableSource {
 
     // Reads the header on the first call, then one chunk per call; the result tells what was read
     public int parse() throws UnsupportedEncodingException {
-        int startDocumentEnd = getDocumentEnd(this);
         int result = 3;
-        int headerResult = 1;
-        if (startDocumentEnd >= 0) {
+        if (getDocumentEnd(this) >= 0) {
             while (true) {
                 int chunkStart = ObjectOps.positionOf(getBuffer(this));
                 if (chunkStart >= getDocumentEnd(this)) {
@@ -242,7 +237,7 @@ public class ResourceTable implements TableSource {
                 if (chunkSize < 8 || chunkSize > getBuffer(this).limit() - chunkStart) {
                     throw new RuntimeException();
                 }
-                int type = header & (header ^ 0xffff0000);
+                int type = header & 0xffff;
                 if (type != 1) {
                     int index = 0;
                     if (type != 384) {
@@ -255,7 +250,7 @@ public class ResourceTable implements TableSource {
                                 result = 4;
                             break;
                             case 257:
-                                BufferSupport.setPosition(getBuffer(this), chunkStart - (0 - chunkSize));
+                                BufferSupport.setPosition(getBuffer(this), chunkStart + chunkSize);
                                 result = 5;
                             break;
                             case 258:
@@ -266,19 +261,19 @@ public class ResourceTable implements TableSource {
                                 if (PatchUtil.readIntFromBuffer(getBuffer(this)) != 1310740) {
                                     throw new RuntimeException();
                                 }
-                                short entryShort = Support.readShort(getBuffer(this));
-                                attributeCount = entryShort & (entryShort ^ 0xffff0000);
-                                short lookupShort = Support.readShort(getBuffer(this));
-                                idAttributeIndex = (lookupShort & (lookupShort ^ 0xffff0000)) + 13 - 1 - 13;
-                                short columnShort = Support.readShort(getBuffer(this));
-                                classAttributeIndex = (columnShort & (columnShort ^ 0xffff0000)) - 1;
-                                short offsetShort = Support.readShort(getBuffer(this));
-                                styleAttributeIndex = (offsetShort & (0xffff0000 ^ offsetShort)) - 1;
+                                short attributeCountShort = Support.readShort(getBuffer(this));
+                                attributeCount = attributeCountShort & 0xffff;
+                                short idIndexShort = Support.readShort(getBuffer(this));
+                                idAttributeIndex = (idIndexShort & 0xffff) - 1;
+                                short classIndexShort = Support.readShort(getBuffer(this));
+                                classAttributeIndex = (classIndexShort & 0xffff) - 1;
+                                short styleIndexShort = Support.readShort(getBuffer(this));
+                                styleAttributeIndex = (styleIndexShort & 0xffff) - 1;
                                 attributes = PatchUtil.asIntBufferOf(getBuffer(this));
                                 result = 2;
                             break;
                             case 259:
-                                BufferSupport.setPosition(getBuffer(this), chunkSize - (0 - chunkStart));
+                                BufferSupport.setPosition(getBuffer(this), chunkStart + chunkSize);
                             break;
                             case 260:
                                 lineNumber = PatchUtil.readIntFromBuffer(getBuffer(this));
@@ -291,27 +286,27 @@ public class ResourceTable implements TableSource {
                             default:
                                throw new RuntimeException();
                         }
-                        BufferSupport.setPosition(getBuffer(this), chunkStart - (0 - chunkSize));
+                        BufferSupport.setPosition(getBuffer(this), chunkStart + chunkSize);
                         return result;
                     }
-                    int count = 0 - (0 - chunkSize / 4 + 2);
+                    int count = chunkSize / 4 - 2;
                     resourceIds = new int[count];
                     for (; index < count; index++) {
                         getResourceIds(this)[index] = PatchUtil.readIntFromBuffer(getBuffer(this));
                     }
-                    BufferSupport.setPosition(getBuffer(this), chunkStart - (0 - chunkSize));
+                    BufferSupport.setPosition(getBuffer(this), chunkStart + chunkSize);
                     continue;
                 }
                 stringTable = Support.readStrings(getBuffer(this));
-                BufferSupport.setPosition(getBuffer(this), chunkSize - (0 - chunkStart));
+                BufferSupport.setPosition(getBuffer(this), chunkStart + chunkSize);
             }
         }
         int header = PatchUtil.readIntFromBuffer(getBuffer(this));
-        if ((header & (0xffff0000 ^ header)) != 3) {
+        if ((header & 0xffff) != 3) {
             throw new RuntimeException();
         }
         documentEnd = PatchUtil.readIntFromBuffer(getBuffer(this));
-        return headerResult;
+        return 1;
     }
 
     public static int getTextIndex(Object table) {
