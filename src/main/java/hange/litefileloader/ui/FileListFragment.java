@@ -139,8 +139,7 @@ public class FileListFragment extends Fragment implements FileLoadListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_files, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_files, container, false);
     }
 
     @Override

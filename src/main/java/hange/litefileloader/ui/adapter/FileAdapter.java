@@ -46,7 +46,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
             toggleSelection(item.getFile().toString());
             notifyItemRangeChanged(pos, 1);
         } else if (itemClickListener != null) {
-            if (item.isParent() == false || !isSelectionMode()) {
+            if (!item.isParent() || !isSelectionMode()) {
                 if (item.getFile().isDirectory() && isSelectionMode()) {
                     // Ignore
                 } else {
@@ -117,7 +117,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
         CompoundButton cb = holder.getCheckBox();
 
         // The parent entry cannot be selected, so it never shows a checkbox and stays unchecked.
-        if (item.isParent() == false) {
+        if (!item.isParent()) {
             cb.setVisibility(isSelectionMode() ? View.VISIBLE : View.GONE);
             cb.setChecked(isSelected(item.getFile().getAbsolutePath()));
         } else {
@@ -156,7 +156,6 @@ public class FileAdapter extends RecyclerView.Adapter<FileViewHolder> {
         // Clears the previous list object in place before replacing it, so any other holder of
         // that list sees it empty. The new list is kept by reference.
         this.items.clear();
-        this.items = null;
         this.items = items;
 
         notifyDataSetChanged();

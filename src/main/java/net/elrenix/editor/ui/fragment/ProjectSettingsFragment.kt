@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
@@ -471,7 +470,7 @@ class ProjectSettingsFragment : EditorBaseFragment() {
                 ))
                 // The dialog is dismissed before acting, so it is not left open while another
                 // screen starts.
-                dialog.setOnItemClickListener { baseQuickAdapter, v, pos ->
+                dialog.setOnItemClickListener { _, _, pos ->
                     dialog.dismiss()
                     if (pos == 0) {
                         // Request code 2 is the picker and 3 is the designer. onActivityResult
@@ -581,7 +580,7 @@ class ProjectSettingsFragment : EditorBaseFragment() {
         dialog.setTitleRes(R.string.theme)
 
         dialog.setSingleChoiceItems(ArrayUtil.toList(themes), selectedIndex)
-        dialog.setOnItemClickListener { baseQuickAdapter, view, i ->
+        dialog.setOnItemClickListener { _, _, i ->
             val newTheme = themes[i]
             appConfig!!.theme = newTheme
             themeText!!.text = newTheme.replace(EditorConfig.THEME_EXTENSION, "")
@@ -641,8 +640,7 @@ class ProjectSettingsFragment : EditorBaseFragment() {
         setHasOptionsMenu(true)
         // onCreate throws if the model has no project info yet.
         this.appConfig = projectInfo!!.appConfig
-        val ab = (editorActivity as AppCompatActivity).getSupportActionBar()
-        ab!!.setSubtitle(R.string.project_config)
+        editorActivity.supportActionBar!!.setSubtitle(R.string.project_config)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
