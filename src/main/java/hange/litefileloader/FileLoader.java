@@ -24,6 +24,7 @@ public class FileLoader implements FileLoadListener {
     private File rootDir;
     private File currentDir;
     private List<FileItem> items;
+    private final Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
 
     @SuppressLint("SimpleDateFormat")
     private String formatDate(File file) {
@@ -62,7 +63,6 @@ public class FileLoader implements FileLoadListener {
     public void onLoaded(File dir, List<FileItem> list) {
         // Results leave the listing thread here. They are stored on the main looper as the
         // listener receives them, so openItem indexes the list the listener was given.
-        Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
         mainHandler.post(() -> {
             this.items = list;
             this.currentDir = dir;
@@ -76,7 +76,7 @@ public class FileLoader implements FileLoadListener {
     public void onError() {
         // Errors from ListingThread arrive on the worker thread and are posted to the main thread.
         if (listener != null) {
-            HandlerCompat.createAsync(Looper.getMainLooper()).post(() -> listener.onError());
+            mainHandler.post(() -> listener.onError());
         }
     }
 

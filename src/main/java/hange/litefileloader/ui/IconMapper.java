@@ -20,9 +20,9 @@ public class IconMapper {
     private ArrayList<FileType> types = new ArrayList<>();
 
     /**
-     * Each entry ends with ';' so a lookup can test ";" + ext + ";" against ";" + imageExtensions.
+     * Each entry starts and ends with ';' so a lookup can test ";" + ext + ";".
      */
-    private String imageExtensions = "png;jpg;jpeg;bmp;webp;";
+    private String imageExtensions = ";png;jpg;jpeg;bmp;webp;";
     private int defaultIcon = R.drawable.ic_file_32;
 
     public IconMapper() {
@@ -95,7 +95,7 @@ public class IconMapper {
             // Files without an extension get the default icon.
             if (ext == null || ext.equals("")) {
                 Glide.with(iv).load(defaultIcon).into(iv);
-            } else if ((";" + imageExtensions).contains(";" + ext + ";")) {
+            } else if (imageExtensions.contains(";" + ext + ";")) {
                 // thumbnail(0.5f) first shows the image at half the target size while the full
                 // load runs.
                 Glide.with(iv).load(file).thumbnail(0.5f).into(iv);
